@@ -199,16 +199,16 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Starts the crop export. Size comes from the cropped bitmap and offset from the view's
-     * position, both in video pixels because the bitmap matches the video size.
+     * Starts the crop export. Size comes from the cropped bitmap and offset from the crop
+     * rectangle, both in video pixels because the bitmap matches the video size.
      */
     private void cropVideo(){
         if (mVideoEdit.isPlaying()){
             mVideoEdit.pause();
         }
         Bitmap cropped = cropImageView.getCroppedImage();
-        float top = cropImageView.positionY();
-        float left = cropImageView.positionX();
+        float top = cropImageView.getActualCropRect().top;
+        float left = cropImageView.getActualCropRect().left;
         int width = cropped.getWidth();
         int height = cropped.getHeight();
         // Two independent draws of 0–9999 are concatenated. For example, 42 and 7315 give
