@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioActivityTest {
@@ -53,19 +52,11 @@ public class AudioActivityTest {
         sa.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(TestMedia.pick(tone)));
 
         a.findViewById(R.id.mSaveVideo).performClick();
-        assertTrue(TestMedia.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return a.isFinishing();
-            }
-        }, 60000));
-        Intent save = sa.getNextStartedActivity();
-        assertEquals(SaveActivity.class.getName(), save.getComponent().getClassName());
-        File[] out = mFolder.listFiles();
-        assertEquals(1, out.length);
-        assertTrue(out[0].getName().matches("video-music-\\d+\\.mp4"));
-        assertEquals(2.0, TestMedia.duration(out[0]), 0.3);
-        assertTrue(TestMedia.hasAudio(out[0]));
+        File out = TestMedia.exported(a);
+        assertEquals(1, mFolder.listFiles().length);
+        assertTrue(out.getName().matches("video-music-\\d+\\.mp4"));
+        assertEquals(2.0, TestMedia.duration(out), 0.3);
+        assertTrue(TestMedia.hasAudio(out));
     }
 
     @Test

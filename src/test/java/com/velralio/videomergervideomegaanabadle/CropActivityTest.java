@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class CropActivityTest {
@@ -34,7 +33,7 @@ public class CropActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropActivity.class).putExtra("path", video.getPath());
         final CropActivity activity = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
         VideoView videoView = (VideoView) activity.findViewById(R.id.videoEdit);
-        shadowOf(videoView).getOnPreparedListener().onPrepared(TrimeActivityTest.player(64, 48, 2000));
+        TestMedia.prepare(videoView, 64, 48, 2000);
         shadowOf(Looper.getMainLooper()).idle();
 
         activity.findViewById(R.id.mCropLandscape).performClick();
@@ -58,14 +57,7 @@ public class CropActivityTest {
         assertEquals(activity.getString(R.string.progress_end), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
-        assertTrue(TestMedia.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        }, 60000));
-        Intent save = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        File out = new File(save.getStringExtra("save"));
+        File out = TestMedia.exported(activity);
         assertTrue(out.getName().startsWith("video-crop-"));
         assertEquals("48,48", TestMedia.size(out));
     }

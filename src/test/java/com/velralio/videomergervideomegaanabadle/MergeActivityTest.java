@@ -97,18 +97,10 @@ public class MergeActivityTest {
         assertRows(Color.GREEN, Color.RED);
 
         mActivity.findViewById(R.id.mSaveMerge).performClick();
-        assertTrue(TestMedia.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return mActivity.isFinishing();
-            }
-        }, 60000));
-        Intent save = shadowOf(mActivity).getNextStartedActivity();
-        assertEquals(SaveActivity.class.getName(), save.getComponent().getClassName());
-        File[] out = mFolder.listFiles();
-        assertEquals(1, out.length);
-        assertTrue(out[0].getName().matches("video-merge-\\d+\\.mp4"));
-        assertEquals(3.0, TestMedia.duration(out[0]), 0.3);
+        File out = TestMedia.exported(mActivity);
+        assertEquals(1, mFolder.listFiles().length);
+        assertTrue(out.getName().matches("video-merge-\\d+\\.mp4"));
+        assertEquals(3.0, TestMedia.duration(out), 0.3);
     }
 
     @Test

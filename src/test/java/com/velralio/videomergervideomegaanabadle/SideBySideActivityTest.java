@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class SideBySideActivityTest {
@@ -50,17 +49,9 @@ public class SideBySideActivityTest {
     /** Saves, waits for the export to end on SaveActivity, and returns the one file written. */
     private File export() throws Exception {
         mActivity.findViewById(R.id.mSaveSideBySide).performClick();
-        assertTrue(TestMedia.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return mActivity.isFinishing();
-            }
-        }, 60000));
-        Intent save = shadowOf(mActivity).getNextStartedActivity();
-        assertEquals(SaveActivity.class.getName(), save.getComponent().getClassName());
-        File[] out = mFolder.listFiles();
-        assertEquals(1, out.length);
-        return out[0];
+        File out = TestMedia.exported(mActivity);
+        assertEquals(1, mFolder.listFiles().length);
+        return out;
     }
 
     private void assertNotSaved() {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,17 +50,7 @@ public class StickersActivityTest {
         File video = TestMedia.video(mFolder.getParentFile(), "in.mp4", 320, 240, 1, false);
         TestMedia.metadata(video, 320, 240, 1000);
         mActivity = Robolectric.buildActivity(StickersActivity.class, new Intent().putExtra("path", video.getPath())).setup().get();
-        shadowOf((VideoView) mActivity.findViewById(R.id.videoEdit)).getOnPreparedListener().onPrepared(new MediaPlayer() {
-            @Override
-            public int getVideoWidth() {
-                return 320;
-            }
-
-            @Override
-            public int getVideoHeight() {
-                return 240;
-            }
-        });
+        TestMedia.prepare((VideoView) mActivity.findViewById(R.id.videoEdit), 320, 240, 1000);
         mStickerView = mActivity.findViewById(R.id.sticker_view);
     }
 
@@ -118,12 +106,7 @@ public class StickersActivityTest {
         assertEquals(40, mStickerView.getStickers().get(2).getCenter().y, 0.5);
 
         tap(R.id.mSaveVideo);
-        assertTrue(TestMedia.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return mActivity.isFinishing();
-            }
-        }, 60000));
+        TestMedia.exported(mActivity);
         // Only the export is left: the temp folder with the sticker layer is gone.
         File[] out = mFolder.listFiles();
         assertEquals(1, out.length);

@@ -1,17 +1,25 @@
 package com.velralio.videomergervideomegaanabadle;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.VideoView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.BufferedReader;
@@ -58,6 +66,39 @@ public final class TestMedia {
         ShadowMediaMetadataRetriever.addMetadata(p, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "" + w);
         ShadowMediaMetadataRetriever.addMetadata(p, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "" + h);
         ShadowMediaMetadataRetriever.addMetadata(p, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + durationMs);
+    }
+
+    /** Fires the view's prepared listener with a player of that size and length, as the host does. */
+    public static void prepare(VideoView view, final int w, final int h, final int ms) {
+        shadowOf(view).getOnPreparedListener().onPrepared(new MediaPlayer() {
+            @Override
+            public int getDuration() {
+                return ms;
+            }
+
+            @Override
+            public int getVideoWidth() {
+                return w;
+            }
+
+            @Override
+            public int getVideoHeight() {
+                return h;
+            }
+        });
+    }
+
+    /** Waits until the editor finishes after an export, checks that SaveActivity opened, and returns its file. */
+    public static File exported(final Activity editor) throws Exception {
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return editor.isFinishing();
+            }
+        }, 60000));
+        Intent save = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SaveActivity.class.getName(), save.getComponent().getClassName());
+        return new File(save.getStringExtra("save"));
     }
 
     /** A content Uri whose media-store "_data" column answers the file's path. */

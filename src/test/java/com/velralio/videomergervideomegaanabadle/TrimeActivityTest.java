@@ -2,10 +2,8 @@ package com.velralio.videomergervideomegaanabadle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,30 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrimeActivityTest {
-
-    /** A player that reports the video's size and length, as the host's would once prepared. */
-    static MediaPlayer player(final int w, final int h, final int ms) {
-        return new MediaPlayer() {
-            @Override
-            public int getDuration() {
-                return ms;
-            }
-
-            @Override
-            public int getVideoWidth() {
-                return w;
-            }
-
-            @Override
-            public int getVideoHeight() {
-                return h;
-            }
-        };
-    }
 
     private static void touch(View view, int action, float x) {
         MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, view.getHeight() / 2f, 0);
@@ -61,7 +38,7 @@ public class TrimeActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrimeActivity.class).putExtra("path", video.getPath());
         final TrimeActivity activity = Robolectric.buildActivity(TrimeActivity.class, intent).setup().get();
         VideoView videoView = (VideoView) activity.findViewById(R.id.videoEdit);
-        shadowOf(videoView).getOnPreparedListener().onPrepared(player(64, 48, 4000));
+        TestMedia.prepare(videoView, 64, 48, 4000);
 
         SeekBarRangedView range = (SeekBarRangedView) activity.findViewById(R.id.mVideoLength);
         range.setSelectedMinValue(800);
@@ -79,15 +56,7 @@ public class TrimeActivityTest {
         assertEquals("Trim : 00:00:02", ((TextView) activity.findViewById(R.id.trimTime)).getText().toString());
 
         activity.findViewById(R.id.mSaveTrimeVideo).performClick();
-        assertTrue(TestMedia.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        }, 60000));
-        Intent save = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(SaveActivity.class.getName(), save.getComponent().getClassName());
-        File out = new File(save.getStringExtra("save"));
+        File out = TestMedia.exported(activity);
         assertTrue(out.getName().startsWith("video-trim-"));
         assertEquals(2.0, TestMedia.duration(out), 0.3);
     }
