@@ -59,8 +59,7 @@ public class IndicatorSeekBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         float y = getHeight() / 2f;
-        float left = getPaddingLeft() + mRadius;
-        float right = getWidth() - getPaddingRight() - mRadius;
+        float left = left(), right = right();
         float x = mMax > mMin ? left + (right - left) * (mProgress - mMin) / (mMax - mMin) : left;
         canvas.drawLine(left, y, right, y, mTrackPaint);
         canvas.drawLine(left, y, x, y, mProgressPaint);
@@ -93,9 +92,16 @@ public class IndicatorSeekBar extends View {
         return false;
     }
 
+    private float left() {
+        return getPaddingLeft() + mRadius;
+    }
+
+    private float right() {
+        return getWidth() - getPaddingRight() - mRadius;
+    }
+
     private void seekTo(float x) {
-        float left = getPaddingLeft() + mRadius;
-        float right = getWidth() - getPaddingRight() - mRadius;
+        float left = left(), right = right();
         float fraction = right > left ? Math.max(0, Math.min(1, (x - left) / (right - left))) : 0;
         setProgress(mMin + fraction * (mMax - mMin));
         if (mListener != null) {

@@ -77,15 +77,12 @@ public final class FFmpegRunner {
     }
 
     private static float total(List<Float> inputs, Length length) {
+        if (length == Length.FIRST) {
+            return inputs.isEmpty() ? 0 : inputs.get(0);
+        }
         float total = 0;
-        for (int i = 0; i < inputs.size(); i++) {
-            if (length == Length.FIRST) {
-                return inputs.get(0);
-            } else if (length == Length.SUM) {
-                total += inputs.get(i);
-            } else {
-                total = Math.max(total, inputs.get(i));
-            }
+        for (float input : inputs) {
+            total = length == Length.SUM ? total + input : Math.max(total, input);
         }
         return total;
     }

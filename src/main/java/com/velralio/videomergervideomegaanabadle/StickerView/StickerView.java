@@ -154,9 +154,7 @@ public class StickerView extends View {
                 mMid = mCurrentSticker.getCenter();
                 mDownDistance = (float) Math.hypot(x - mMid.x, y - mMid.y);
                 mDownAngle = (float) Math.toDegrees(Math.atan2(y - mMid.y, x - mMid.x));
-                if (mCurrentIcon != null) {
-                    mCurrentIcon.getIconEvent().onActionDown(this, event);
-                } else {
+                if (mCurrentIcon == null) {
                     mListener.onStickerTouchedDown(mCurrentSticker);
                 }
                 break;
