@@ -110,11 +110,12 @@ public class AudioActivity extends AppCompatActivity {
         if (requestCode == REQUEST_AUDIO && resultCode == RESULT_OK && data != null && data.getData() != null) {
             // The picked audio is resolved to a file path through the "_data" column.
             String[] mFilePathColumn = {"_data"};
+            // A provider with no "_data" column or no row leaves no audio picked.
             Cursor mCursor = getContentResolver().query(data.getData(), mFilePathColumn, null, null, null);
-            mCursor.moveToFirst();
-            mAudioPath = mCursor.getString(mCursor.getColumnIndex(mFilePathColumn[0]));
+            int mColumn = mCursor.getColumnIndex(mFilePathColumn[0]);
+            mAudioPath = mColumn >= 0 && mCursor.moveToFirst() ? mCursor.getString(mColumn) : null;
             mCursor.close();
-            mAudioPick.setSelected(true);
+            mAudioPick.setSelected(mAudioPath != null);
             Log.e("audio_url", "file  " + mAudioPath);
         }
     }

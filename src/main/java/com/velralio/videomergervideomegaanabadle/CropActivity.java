@@ -35,7 +35,10 @@ import com.velralio.videomergervideomegaanabadle.VideoHandles.EpEditor;
 import com.velralio.videomergervideomegaanabadle.VideoHandles.EpVideo;
 import com.velralio.videomergervideomegaanabadle.VideoHandles.OnEditorListener;
 
+import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Random;
 
 /**
@@ -101,8 +104,13 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         // source must have a video track.
         int videoWidth = Integer.parseInt(mediaMetadataRetriever2.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         int videoHeight = Integer.parseInt(mediaMetadataRetriever2.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        try {
+            mediaMetadataRetriever2.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         parentContsraint = findViewById(R.id.parentContsraint);
-        DecimalFormat decimalFormat2 = new DecimalFormat("##.####");
+        DecimalFormat decimalFormat2 = new DecimalFormat("##.####", DecimalFormatSymbols.getInstance(Locale.US));
         // Example: 1920x1080 gives 1.77777…, which "##.####" turns into "1.7778". That yields the
         // ratio string "H,1.7778:1".
         float ratios2 = (float) videoWidth / videoHeight;
@@ -130,7 +138,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 video_w = mp.getVideoWidth();
                 video_h = mp.getVideoHeight();
 
-                DecimalFormat decimalFormat = new DecimalFormat("##.####");
+                DecimalFormat decimalFormat = new DecimalFormat("##.####", DecimalFormatSymbols.getInstance(Locale.US));
                 // Same ratio logic as above, rerun with the player's reported size. Whatever it
                 // computes replaces the layout set from metadata.
                 float ratios = (float) video_w / video_h;

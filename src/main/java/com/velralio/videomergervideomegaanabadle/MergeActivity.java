@@ -296,15 +296,18 @@ import java.util.Random;
 
     /**
      * Resolves a content Uri to the file path in the DATA column of its first row. Returns null
-     * only when the query gives no cursor.
+     * when the query gives no cursor, no DATA column or no row.
      */
     public String getPath(Uri uri) {
         String[] projection = {MediaStore.Video.Media.DATA};
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-            cursor.moveToFirst();
-            return cursor.getString(column_index);
+            try {
+                int column_index = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
+                return column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
+            } finally {
+                cursor.close();
+            }
         } else {
             return null;
         }

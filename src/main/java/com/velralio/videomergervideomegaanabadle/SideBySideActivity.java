@@ -30,6 +30,7 @@ import com.velralio.videomergervideomegaanabadle.Utils.Utilitis;
 import com.velralio.videomergervideomegaanabadle.VideoHandles.EpEditor;
 import com.velralio.videomergervideomegaanabadle.VideoHandles.OnEditorListener;
 
+import java.io.IOException;
 import java.util.Random;
 
 /**
@@ -461,11 +462,16 @@ public class SideBySideActivity extends AppCompatActivity implements View.OnClic
             mCancelFour.setVisibility(View.VISIBLE);
             Method.ShowAt20Sec();
         }
+        try {
+            mediaMetadataRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
      * Resolves a content URI to a file path through the MediaStore DATA column. It returns null
-     * when the query gives no cursor.
+     * when the query gives no cursor, no DATA column or no row.
      */
     public String getPath(Uri uri) {
         // Images.Media.DATA and Video.Media.DATA are the same column name, so this projection also
@@ -473,12 +479,15 @@ public class SideBySideActivity extends AppCompatActivity implements View.OnClic
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            // Only the first row is read, since a single picked item is expected.
-            cursor.moveToFirst();
-            String imagePath = cursor.getString(column_index);
+            try {
+                int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                // Only the first row is read, since a single picked item is expected.
+                String imagePath = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
 
-            return imagePath;
+                return imagePath;
+            } finally {
+                cursor.close();
+            }
         }
         return null;
     }

@@ -136,7 +136,7 @@ public class StartActivity extends AppCompatActivity {
                         Log.e("Permission", "Permission Denied, You cannot access Read State Permission Data.");
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            if (shouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE) || shouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE)) {
+                            if (shouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE) || shouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE)) {
                                 // Pressing OK re-requests under the same code, so the answer comes
                                 // back through this method. Cancel just closes the dialog.
                                 showMessageOKCancel("You need to allow access to the permissions",

@@ -66,11 +66,12 @@ import com.velralio.videomergervideomegaanabadle.VideoHandles.EpVideo;
 import com.velralio.videomergervideomegaanabadle.VideoHandles.OnEditorListener;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.Random;
 
 import me.grantland.widget.AutofitTextView;
@@ -153,11 +154,16 @@ public class StickersActivity extends AppCompatActivity implements EmojisOnClick
         r.setDataSource(mVideoPath);
         int width = Integer.parseInt(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         int height = Integer.parseInt(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        try {
+            r.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         parentContsraint = findViewById(R.id.parentContsraint);
         float aspectRatio = width / (float) height;
         // Rounds the ratio to at most four decimals, so 4:3 becomes "1.3333" and 16:9 becomes
         // "1.7778".
-        DecimalFormat decim = new DecimalFormat("##.####");
+        DecimalFormat decim = new DecimalFormat("##.####", DecimalFormatSymbols.getInstance(Locale.US));
         String roundOffReatio = decim.format(aspectRatio);
         String ratio = String.format(roundOffReatio);
 
@@ -191,7 +197,7 @@ public class StickersActivity extends AppCompatActivity implements EmojisOnClick
 
 
                 float aspectRatio = video_w / (float) video_h;
-                DecimalFormat decim = new DecimalFormat("##.####");
+                DecimalFormat decim = new DecimalFormat("##.####", DecimalFormatSymbols.getInstance(Locale.US));
                 String roundOffReatio = decim.format(aspectRatio);
                 String ratio = String.format(roundOffReatio);
 
@@ -669,7 +675,8 @@ public class StickersActivity extends AppCompatActivity implements EmojisOnClick
         try {
             FileOutputStream out = new FileOutputStream(filename);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (FileNotFoundException e) {
+            out.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return filename;
@@ -696,9 +703,13 @@ public class StickersActivity extends AppCompatActivity implements EmojisOnClick
             // from that path.
             String[] mFilePathColumn = {"_data"};
             Cursor mCursor = getContentResolver().query(mAudioPath, mFilePathColumn, null, null, null);
-            mCursor.moveToFirst();
-            String imagePath = mCursor.getString(mCursor.getColumnIndex(mFilePathColumn[0]));
+            int mColumn = mCursor.getColumnIndex(mFilePathColumn[0]);
+            String imagePath = mColumn >= 0 && mCursor.moveToFirst() ? mCursor.getString(mColumn) : null;
             mCursor.close();
+            // A provider with no "_data" column or no row gives no file, and nothing is added.
+            if (imagePath == null) {
+                return;
+            }
             Bitmap bitmap1 = BitmapFactory.decodeFile(imagePath);
 
             BitmapDrawable bitmapDrawablenew = new BitmapDrawable(bitmap1);

@@ -60,6 +60,7 @@ public class TrimeActivity extends AppCompatActivity {
     private long mVideoStoping;
     private long mVideoDuration;
     ValueAnimator valueAnimator;
+    private Runnable mStopRunnable;
     private IndicatorSeekBar timeVideo;
     private SeekBarRangedView mVideoLength;
     private HorizontalWheelView startVideo, endVideo;
@@ -131,12 +132,13 @@ public class TrimeActivity extends AppCompatActivity {
 
                 final int mStopVideo = ((int) mVideoStoping) - ((int) mVideoStarting);
 
-                mVideoEdit.postDelayed(new Runnable() {
+                mStopRunnable = new Runnable() {
                     public void run() {
                         mVideoEdit.pause();
                         Log.e("Stoping", "Video strime stop :   " + mStopVideo);
                     }
-                }, mStopVideo);
+                };
+                mVideoEdit.postDelayed(mStopRunnable, mStopVideo);
 
                 // Animates the progress bar across the selected range. Its duration equals the
                 // range length, so values advance about one unit per millisecond: 2000→7000 over
@@ -173,6 +175,8 @@ public class TrimeActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 mVideoEdit.pause();
+                // The pending stop of this playback must not cut a later one short.
+                mVideoEdit.removeCallbacks(mStopRunnable);
                 cVideoPause.setSelected(true);
                 cVideoPlay.setSelected(false);
                 // the animator only exists once play has been pressed

@@ -158,11 +158,10 @@ public class VideoSelectActivity extends AppCompatActivity implements View.OnCli
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null) {
             try {
-                // This throws if the provider has no "_data" column. The finally block still
-                // closes the cursor on return or on throw.
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                return cursor.getString(column_index);
+                // A provider with no "_data" column or no row gives null, which the caller shows
+                // as the error toast. The finally block still closes the cursor.
+                int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                return column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
             } finally {
                 cursor.close();
             }

@@ -62,6 +62,11 @@ public class AudioActivityTest {
     @Test
     public void saveWithoutMusicShowsToastAndStartsNothing() throws Exception {
         AudioActivity a = start();
+        // A chooser app whose provider has no "_data" column picks no music.
+        a.findViewById(R.id.mAudioPick).performClick();
+        ShadowActivity sa = shadowOf(a);
+        sa.receiveResult(sa.getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(TestMedia.pick(null)));
+        assertFalse(a.findViewById(R.id.mAudioPick).isSelected());
         a.findViewById(R.id.mSaveVideo).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(a.getString(R.string.select_audio), ShadowToast.getTextOfLatestToast());

@@ -1,5 +1,6 @@
 package com.velralio.videomergervideomegaanabadle;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -60,5 +61,10 @@ public class CropActivityTest {
         File out = TestMedia.exported(activity);
         assertTrue(out.getName().startsWith("video-crop-"));
         assertEquals("48,48", TestMedia.size(out));
+    }
+
+    @Test
+    public void frameRatioKeepsItsPointUnderACommaLocale() {
+        assertArrayEquals(new String[]{"H,1.3333:1", "W,0.75:1"}, TestMedia.frameRatiosUnderCommaLocale(CropActivity.class));
     }
 }

@@ -107,6 +107,9 @@ public class MergeActivityTest {
     public void oneClipOnlyShowsMinVideoToast() throws Exception {
         start();
         pick(R.id.mEndVideo, clip("a.mp4", 1, Color.RED));
+        // A chooser app whose provider has no "_data" column adds nothing.
+        pick(R.id.mStartVideo, null);
+        assertEquals("Try again", ShadowToast.getTextOfLatestToast());
         mActivity.findViewById(R.id.mSaveMerge).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(mActivity.getString(R.string.min_video), ShadowToast.getTextOfLatestToast());

@@ -37,9 +37,9 @@ public class SideBySideActivityTest {
         mFolder.mkdirs();
     }
 
-    /** Taps the slot's picker and answers it with a fresh 64x48, 1 s clip. */
+    /** Taps the slot's picker and answers it with a fresh 64x48, 1 s clip (null: a pick with no "_data" column). */
     private void pick(int slot, String name) throws Exception {
-        File video = TestMedia.video(tmp.getRoot(), name, 64, 48, 1, false);
+        File video = name == null ? null : TestMedia.video(tmp.getRoot(), name, 64, 48, 1, false);
         mActivity.findViewById(slot).performClick();
         ShadowActivity sa = shadowOf(mActivity);
         sa.receiveResult(sa.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
@@ -76,6 +76,8 @@ public class SideBySideActivityTest {
     public void emptyOrClearedSlotIsRefused() throws Exception {
         start(false);
         pick(R.id.mFirstVideo, "a.mp4");
+        pick(R.id.mSecondVideo, null);
+        assertEquals(mActivity.getString(R.string.video_select_error), ShadowToast.getTextOfLatestToast());
         assertNotSaved();
 
         pick(R.id.mSecondVideo, "b.mp4");

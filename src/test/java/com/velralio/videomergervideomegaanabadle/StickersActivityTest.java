@@ -1,5 +1,6 @@
 package com.velralio.videomergervideomegaanabadle;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,9 +55,20 @@ public class StickersActivityTest {
         mStickerView = mActivity.findViewById(R.id.sticker_view);
     }
 
+    @Test
+    public void frameRatioKeepsItsPointUnderACommaLocale() {
+        assertArrayEquals(new String[]{"H,1.3333:1", "H,0.75:1"}, TestMedia.frameRatiosUnderCommaLocale(StickersActivity.class));
+    }
+
     private void tap(int id) {
         mActivity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void pickPhoto(File file) {
+        tap(R.id.mPickPhoto);
+        shadowOf(mActivity).receiveResult(shadowOf(mActivity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(TestMedia.pick(file)));
     }
 
     private void addEmoji() {
@@ -92,9 +104,10 @@ public class StickersActivityTest {
         tap(R.id.mSaveVideo);
         assertEquals(mActivity.getString(R.string.select_sticker), ShadowToast.getTextOfLatestToast());
 
-        tap(R.id.mPickPhoto);
-        shadowOf(mActivity).receiveResult(shadowOf(mActivity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(TestMedia.pick(new File("src/main/res/drawable/s_401.png"))));
+        // A chooser app whose provider has no "_data" column adds nothing.
+        pickPhoto(null);
+        assertEquals(0, mStickerView.getStickers().size());
+        pickPhoto(new File("src/main/res/drawable/s_401.png"));
         drag(160, 120, 60, 120);
         addEmoji();
         tap(R.id.mPickText);

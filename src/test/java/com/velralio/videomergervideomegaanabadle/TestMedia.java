@@ -14,9 +14,13 @@ import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.VideoView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +32,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 /**
@@ -88,6 +93,26 @@ public final class TestMedia {
         });
     }
 
+    /**
+     * Opens the editor on a 64x48 file under a locale that writes decimals with a comma, then
+     * prepares a 48x64 player; returns the video frame's dimension ratio after each step.
+     */
+    public static String[] frameRatiosUnderCommaLocale(Class<? extends Activity> editor) {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            File video = new File(Environment.getExternalStorageDirectory(), "de.mp4");
+            metadata(video, 64, 48, 1000);
+            Activity activity = Robolectric.buildActivity(editor, new Intent().putExtra("path", video.getPath())).setup().get();
+            View child = activity.findViewById(R.id.child);
+            String before = ((ConstraintLayout.LayoutParams) child.getLayoutParams()).dimensionRatio;
+            prepare((VideoView) activity.findViewById(R.id.videoEdit), 48, 64, 1000);
+            return new String[]{before, ((ConstraintLayout.LayoutParams) child.getLayoutParams()).dimensionRatio};
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
     /** Waits until the editor finishes after an export, checks that SaveActivity opened, and returns its file. */
     public static File exported(final Activity editor) throws Exception {
         assertTrue(waitFor(new Callable<Boolean>() {
@@ -101,11 +126,11 @@ public final class TestMedia {
         return new File(save.getStringExtra("save"));
     }
 
-    /** A content Uri whose media-store "_data" column answers the file's path. */
+    /** A content Uri whose media-store "_data" column answers the file's path (null: no such column). */
     public static Uri pick(File file) {
         Robolectric.buildContentProvider(PickProvider.class).create(PickProvider.AUTHORITY);
-        return new Uri.Builder().scheme("content").authority(PickProvider.AUTHORITY)
-                .appendQueryParameter("p", file.getPath()).build();
+        Uri.Builder uri = new Uri.Builder().scheme("content").authority(PickProvider.AUTHORITY);
+        return file == null ? uri.build() : uri.appendQueryParameter("p", file.getPath()).build();
     }
 
     /** "width,height" of the first video stream. */
@@ -170,8 +195,10 @@ public final class TestMedia {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
-            cursor.addRow(new Object[]{uri.getQueryParameter("p")});
+            String path = uri.getQueryParameter("p");
+            // A Uri without a path stands for a chooser app whose provider has no "_data" column.
+            MatrixCursor cursor = new MatrixCursor(new String[]{path != null ? MediaStore.MediaColumns.DATA : MediaStore.MediaColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{path});
             return cursor;
         }
 

@@ -63,6 +63,10 @@ public class VideoSelectActivityTest {
     public void otherPickShowsErrorAndOpensNothing() throws Exception {
         assertNull(pick(R.id.mVideoPickTrim, tmp.newFile("clip.MP4")));
         assertEquals(activity.getString(R.string.video_select_error), ShadowToast.getTextOfLatestToast());
+        // A chooser app whose provider has no "_data" column.
+        assertNull(pick(R.id.mVideoPickCrop, null));
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(activity.getString(R.string.video_select_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
