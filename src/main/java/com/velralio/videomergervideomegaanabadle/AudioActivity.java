@@ -109,7 +109,7 @@ public class AudioActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_AUDIO && resultCode == RESULT_OK && data != null && data.getData() != null) {
             // The picked audio is resolved to a file path through the "_data" column.
-            String[] mFilePathColumn = {"_data"};
+            String[] mFilePathColumn = {MediaStore.Audio.Media.DATA};
             // A provider with no "_data" column or no row leaves no audio picked.
             Cursor mCursor = getContentResolver().query(data.getData(), mFilePathColumn, null, null, null);
             int mColumn = mCursor.getColumnIndex(mFilePathColumn[0]);

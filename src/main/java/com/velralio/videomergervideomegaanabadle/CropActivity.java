@@ -184,7 +184,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         // 8 MB in ARGB_8888.
         cropImageView.setImageBitmap(bitmap);
 
-        cropImageView.setGuidelines(1);
+        cropImageView.setGuidelines(CropImageView.DEFAULT_GUIDELINES);
         saveBtn = findViewById(R.id.mSaveVideo);
         saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -152,7 +152,7 @@ import java.util.Random;
      */
     private void VideoPick(int position) {
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent intent1 = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
             intent1.setType("video/*");
             startActivityForResult(Intent.createChooser(intent1, "Select Video"), position);

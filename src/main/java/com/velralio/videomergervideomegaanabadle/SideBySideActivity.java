@@ -330,7 +330,7 @@ public class SideBySideActivity extends AppCompatActivity implements View.OnClic
      * clip fills.
      */
     private void VideoPick(int main_id) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent video = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
             // Intent.setType clears the content URI given to the constructor. On API 26 and up,
             // the picker is therefore matched by MIME type alone.
@@ -427,14 +427,12 @@ public class SideBySideActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Fills the slot matching vidID with a preview frame and shows its cancel button. The literals
-     * 101, 102, 201 and 202 must stay equal to the four *_VID_ID fields, or no slot is updated.
-     * The parameter name does not limit it to the first slot, because it serves every slot.
+     * Fills the slot matching vidID with a preview frame and shows its cancel button.
      */
     private void VideoThumbnail(String mSideBySideFirstVid, int vidID) {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         mediaMetadataRetriever.setDataSource(mSideBySideFirstVid);
-        if (vidID == 101) {
+        if (vidID == FIRST_VID_ID) {
             mFirstVideo.setVisibility(View.GONE);
             // getFrameAtTime takes microseconds, so 1000 asks for the frame at 1 ms.
             // OPTION_CLOSEST_SYNC returns the nearest key frame, which is normally the very first
@@ -443,19 +441,19 @@ public class SideBySideActivity extends AppCompatActivity implements View.OnClic
             mThumbFirst.setVisibility(View.VISIBLE);
             mCancelFirst.setVisibility(View.VISIBLE);
             Method.ShowAt20Sec();
-        } else if (vidID == 102) {
+        } else if (vidID == SECOND_VID_ID) {
             mSecondVideo.setVisibility(View.GONE);
             mThumbSecond.setImageBitmap(mediaMetadataRetriever.getFrameAtTime(1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC));
             mThumbSecond.setVisibility(View.VISIBLE);
             mCancelSecond.setVisibility(View.VISIBLE);
             Method.ShowAt20Sec();
-        } else if (vidID == 201) {
+        } else if (vidID == THREE_VID_ID) {
             mThreeVideo.setVisibility(View.GONE);
             mThumbThree.setImageBitmap(mediaMetadataRetriever.getFrameAtTime(1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC));
             mThumbThree.setVisibility(View.VISIBLE);
             mCancelThree.setVisibility(View.VISIBLE);
             Method.ShowAt20Sec();
-        } else if (vidID == 202) {
+        } else if (vidID == FOUR_VID_ID) {
             mFourVideo.setVisibility(View.GONE);
             mThumbFour.setImageBitmap(mediaMetadataRetriever.getFrameAtTime(1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC));
             mThumbFour.setVisibility(View.VISIBLE);

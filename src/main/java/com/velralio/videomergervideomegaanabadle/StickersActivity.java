@@ -307,7 +307,7 @@ public class StickersActivity extends AppCompatActivity implements EmojisOnClick
         this.mPickPhoto = findViewById(R.id.mPickPhoto);
         this.mPickPhoto.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Intent pickFileIntent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                Intent pickFileIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(Intent.createChooser(pickFileIntent, getString(R.string.select_image_file_title)), REQ_CODE_PICK_IMAGEFILE);
             }
         });
@@ -697,11 +697,11 @@ public class StickersActivity extends AppCompatActivity implements EmojisOnClick
         super.onActivityResult(requestCode, resultCode, dataIntent);
         if (requestCode != this.REQ_CODE_PICK_IMAGEFILE) {
 
-        } else if (resultCode == -1 && dataIntent != null && dataIntent.getData() != null) {
+        } else if (resultCode == RESULT_OK && dataIntent != null && dataIntent.getData() != null) {
             Uri mAudioPath = dataIntent.getData();
             // The picked image is resolved to a file path through the "_data" column, then decoded
             // from that path.
-            String[] mFilePathColumn = {"_data"};
+            String[] mFilePathColumn = {MediaStore.Images.Media.DATA};
             Cursor mCursor = getContentResolver().query(mAudioPath, mFilePathColumn, null, null, null);
             int mColumn = mCursor.getColumnIndex(mFilePathColumn[0]);
             String imagePath = mColumn >= 0 && mCursor.moveToFirst() ? mCursor.getString(mColumn) : null;
@@ -713,7 +713,7 @@ public class StickersActivity extends AppCompatActivity implements EmojisOnClick
             Bitmap bitmap1 = BitmapFactory.decodeFile(imagePath);
 
             BitmapDrawable bitmapDrawablenew = new BitmapDrawable(bitmap1);
-            stickerView.addSticker(new DrawableSticker(bitmapDrawablenew), 1);
+            stickerView.addSticker(new DrawableSticker(bitmapDrawablenew), StickerView.CENTER);
             mVideoEdit.seekTo(1000);
             Log.e("audio_url", "file  " + mAudioPath);
 

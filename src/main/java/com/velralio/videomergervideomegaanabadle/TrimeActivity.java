@@ -68,7 +68,7 @@ public class TrimeActivity extends AppCompatActivity {
     private ImageView mSaveTrimeVideo;
     private ImageView cVideoPause, cVideoPlay, saveBtn, mAudioPick;
     public long WAITING_TIME = 4000;
-    public long mAdStartSec = 0 + (1 * 500);
+    public long mAdStartSec = 500;
     public long mAdWaitSec = WAITING_TIME;
     public Handler mmHandler = new Handler();
     public Runnable mRunnable;
