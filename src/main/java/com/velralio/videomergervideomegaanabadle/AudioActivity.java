@@ -56,13 +56,13 @@ public class AudioActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.banner_top);
+        LinearLayout linearLayout = findViewById(R.id.banner_top);
         Method.BannerAd(getApplicationContext(), linearLayout);
 
-        mVideoEdit = (VideoView) findViewById(R.id.videoEdit);
+        mVideoEdit = findViewById(R.id.videoEdit);
         mVideoEdit.setVideoURI(Uri.parse(mVideoPath));
 
-        cVideoPlay = (ImageView) findViewById(R.id.cVideoPlay);
+        cVideoPlay = findViewById(R.id.cVideoPlay);
         cVideoPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -71,7 +71,7 @@ public class AudioActivity extends AppCompatActivity {
                 cVideoPause.setSelected(false);
             }
         });
-        cVideoPause = (ImageView) findViewById(R.id.cVideoPause);
+        cVideoPause = findViewById(R.id.cVideoPause);
         cVideoPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -81,7 +81,7 @@ public class AudioActivity extends AppCompatActivity {
             }
         });
 
-        mAudioPick = (ImageView) findViewById(R.id.mAudioPick);
+        mAudioPick = findViewById(R.id.mAudioPick);
         mAudioPick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -90,7 +90,7 @@ public class AudioActivity extends AppCompatActivity {
             }
         });
 
-        mSaveVideo = (ImageView) findViewById(R.id.mSaveVideo);
+        mSaveVideo = findViewById(R.id.mSaveVideo);
         mSaveVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -156,9 +156,9 @@ public class AudioActivity extends AppCompatActivity {
                     public void run() {
                         Log.w("AudioActivity", "AudioActivity***************************  onProgress" + progress);
                         back = false;
-                        ProgressBar progressDownload = (ProgressBar) findViewById(R.id.progressDownload);
-                        TextView txtProgress = (TextView) findViewById(R.id.txtProgress);
-                        RelativeLayout loadingRelativeLayout = (RelativeLayout) findViewById(R.id.loadingRelativeLayout);
+                        ProgressBar progressDownload = findViewById(R.id.progressDownload);
+                        TextView txtProgress = findViewById(R.id.txtProgress);
+                        RelativeLayout loadingRelativeLayout = findViewById(R.id.loadingRelativeLayout);
                         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                         new Utilitis(getApplicationContext(), loadingRelativeLayout, progressDownload, txtProgress, progress, mVideoOutFile);
                     }

@@ -78,7 +78,7 @@ import java.util.Random;
     public Runnable mRunnable;
     public long mAdStartSec = 500;
     public long mAdWaitSec = WAITING_TIME;
-    public android.os.Handler mmHandler = new Handler();
+    public Handler mmHandler = new Handler();
     public boolean isRewarded = false;
     private RewardedVideoAd mRewardedVideoAd;
 

@@ -71,7 +71,7 @@ public class SaveActivity extends AppCompatActivity {
         uri = Uri.parse(st);
         st.replace("/storage/emulated/0/", "");
 
-        share_whatsapp = (ImageView) findViewById(R.id.share_whatsapp);
+        share_whatsapp = findViewById(R.id.share_whatsapp);
         share_facebook = findViewById(R.id.share_facebook);
         share_insta = findViewById(R.id.share_insta);
         share_all = findViewById(R.id.share_all);

@@ -87,19 +87,19 @@ public class SideBySideActivity extends AppCompatActivity implements View.OnClic
         // The default is true, so starting this screen without the "grid" extra opens grid mode
         // and overrides the false set on the field.
         grid = getIntent().getBooleanExtra("grid", true);
-        FrameLayout frameLayout = (FrameLayout) this.findViewById(R.id.nativeAd);
+        FrameLayout frameLayout = this.findViewById(R.id.nativeAd);
         UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
                 .inflate(R.layout.nativ_content_layout, null);
         Method.ShowNativAds(SideBySideActivity.this, frameLayout, adView);
-        mFirstVideo = (ImageView) findViewById(R.id.mFirstVideo);
-        mSecondVideo = (ImageView) findViewById(R.id.mSecondVideo);
-        mThreeVideo = (ImageView) findViewById(R.id.mThreeVideo);
-        mFourVideo = (ImageView) findViewById(R.id.mFourVideo);
+        mFirstVideo = findViewById(R.id.mFirstVideo);
+        mSecondVideo = findViewById(R.id.mSecondVideo);
+        mThreeVideo = findViewById(R.id.mThreeVideo);
+        mFourVideo = findViewById(R.id.mFourVideo);
 
-        mThumbFirst = (ImageView) findViewById(R.id.mFirstThumb);
-        mThumbSecond = (ImageView) findViewById(R.id.mSecondThumb);
-        mThumbThree = (ImageView) findViewById(R.id.mThreeThumb);
-        mThumbFour = (ImageView) findViewById(R.id.mFourThumb);
+        mThumbFirst = findViewById(R.id.mFirstThumb);
+        mThumbSecond = findViewById(R.id.mSecondThumb);
+        mThumbThree = findViewById(R.id.mThreeThumb);
+        mThumbFour = findViewById(R.id.mFourThumb);
 
         mCancelFirst = findViewByIdAndCast(R.id.mCancelFirst);
         mCancelSecond = findViewByIdAndCast(R.id.mCancelSecond);
@@ -111,8 +111,8 @@ public class SideBySideActivity extends AppCompatActivity implements View.OnClic
         mCancelThree.setOnClickListener(this);
         mCancelFour.setOnClickListener(this);
 
-        mVideoGrid = (RelativeLayout) findViewById(R.id.mVideoGrid);
-        mSaveSideBySide = (ImageView) findViewById(R.id.mSaveSideBySide);
+        mVideoGrid = findViewById(R.id.mVideoGrid);
+        mSaveSideBySide = findViewById(R.id.mSaveSideBySide);
 
         mFirstVideo.setOnClickListener(new View.OnClickListener() {
             @Override

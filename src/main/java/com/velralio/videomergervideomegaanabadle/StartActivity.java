@@ -51,7 +51,7 @@ public class StartActivity extends AppCompatActivity {
 
         MyFont.FONT_SUB.overrideFonts(getApplicationContext(), findViewById(android.R.id.content));
 
-        Method.ShowNativAds(this, (FrameLayout) findViewById(R.id.nativeAd), (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.nativ_content_layout, null));
+        Method.ShowNativAds(this, findViewById(R.id.nativeAd), (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.nativ_content_layout, null));
 
 
         // Assigns a new timer to the shared static field on every onCreate. Any timer stored there
@@ -77,9 +77,9 @@ public class StartActivity extends AppCompatActivity {
 
 
     public void init() {
-        start = (ImageView) findViewById(R.id.start);
-        rate = (ImageView) findViewById(R.id.rate);
-        moreapp = (ImageView) findViewById(R.id.more_app);
+        start = findViewById(R.id.start);
+        rate = findViewById(R.id.rate);
+        moreapp = findViewById(R.id.more_app);
         start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -196,7 +196,7 @@ public class StartActivity extends AppCompatActivity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        TextView txtVersion = (TextView) findViewById(R.id.txtVersioName);
+        TextView txtVersion = findViewById(R.id.txtVersioName);
         txtVersion.setText(versionName);
     }
 }

@@ -87,7 +87,7 @@ public class TrimeActivity extends AppCompatActivity {
 
         MyFont.FONT_SUB.overrideFonts(this, findViewById(android.R.id.content));
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.banner_top);
+        LinearLayout layout = findViewById(R.id.banner_top);
         Method.BannerAd(getApplicationContext(), layout);
 
         Intent in = getIntent();
@@ -96,26 +96,26 @@ public class TrimeActivity extends AppCompatActivity {
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        timeVideo = (IndicatorSeekBar) findViewById(R.id.timeVideo);
-        mVideoLength = (SeekBarRangedView) findViewById(R.id.mVideoLength);
-        startVideo = (HorizontalWheelView) findViewById(R.id.startVideo);
-        endVideo = (HorizontalWheelView) findViewById(R.id.endVideo);
+        timeVideo = findViewById(R.id.timeVideo);
+        mVideoLength = findViewById(R.id.mVideoLength);
+        startVideo = findViewById(R.id.startVideo);
+        endVideo = findViewById(R.id.endVideo);
 
         Typeface iregularMonsterat = Typeface.createFromAsset(getAssets(), "fonts/asap.ttf");
 
-        startTime = (TextView) findViewById(R.id.startTime);
+        startTime = findViewById(R.id.startTime);
 
-        endTime = (TextView) findViewById(R.id.endTime);
+        endTime = findViewById(R.id.endTime);
 
-        trimTime = (TextView) findViewById(R.id.trimTime);
+        trimTime = findViewById(R.id.trimTime);
 
-        mSaveTrimeVideo = (ImageView) findViewById(R.id.mSaveTrimeVideo);
+        mSaveTrimeVideo = findViewById(R.id.mSaveTrimeVideo);
 
 
         // Disabled until onPrepared supplies the video duration as its max.
         timeVideo.setEnabled(false);
 
-        cVideoPlay = (ImageView) findViewById(R.id.cVideoPlay);
+        cVideoPlay = findViewById(R.id.cVideoPlay);
         cVideoPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -155,7 +155,7 @@ public class TrimeActivity extends AppCompatActivity {
                         timeVideo.setProgress((int) animation.getAnimatedValue());
                         // On the final frame, pauses and rewinds to the range start. This runs
                         // alongside the delayed pause posted above.
-                        if ((long) animation.getCurrentPlayTime() >= (long) animation.getDuration()) {
+                        if (animation.getCurrentPlayTime() >= animation.getDuration()) {
 
                             if (mVideoEdit != null) {
                                 mVideoEdit.pause();
@@ -170,7 +170,7 @@ public class TrimeActivity extends AppCompatActivity {
             }
         });
 
-        cVideoPause = (ImageView) findViewById(R.id.cVideoPause);
+        cVideoPause = findViewById(R.id.cVideoPause);
         cVideoPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -213,7 +213,7 @@ public class TrimeActivity extends AppCompatActivity {
             }
         });
 
-        mVideoEdit = (VideoView) findViewById(R.id.videoEdit);
+        mVideoEdit = findViewById(R.id.videoEdit);
         // Duration and frame size are only known once the player is prepared. Until then, the
         // range bar and progress bar have no real max.
         mVideoEdit.setVideoURI(Uri.parse(mVideoPath));
@@ -261,7 +261,7 @@ public class TrimeActivity extends AppCompatActivity {
 
 
                 Log.e("mVideoLengthBar", "   min :   " + minValue + "    max :    " + maxValue);
-                Log.e("mVideo_new_starting", "New start :  " + (int) mVideoStarting);
+                Log.e("mVideo_new_starting", "New start :  " + mVideoStarting);
 
 
             }
@@ -324,8 +324,8 @@ public class TrimeActivity extends AppCompatActivity {
 
         // The second value is the range length, not its end. E.g. a 2000–7000 ms range passes
         // clip(2.0, 5.0).
-        float mVideoStartSec = (float) mVideoLength.getSelectedMinValue() / 1000;
-        float mVideoStopSec = (float) (mVideoLength.getSelectedMaxValue() - mVideoLength.getSelectedMinValue()) / 1000;
+        float mVideoStartSec = mVideoLength.getSelectedMinValue() / 1000;
+        float mVideoStopSec = (mVideoLength.getSelectedMaxValue() - mVideoLength.getSelectedMinValue()) / 1000;
 
         if (mVideoEdit.isPlaying())
             mVideoEdit.pause();
@@ -390,9 +390,9 @@ public class TrimeActivity extends AppCompatActivity {
                         back = false;
 
                         //-------------------progress_bar-----------------------------
-                        ProgressBar progressDownload = (ProgressBar) findViewByIdAndCast(R.id.progressDownload);
-                        TextView txtProgress = (TextView) findViewByIdAndCast(R.id.txtProgress);
-                        RelativeLayout loadingRelativeLayout = (RelativeLayout) findViewByIdAndCast(R.id.loadingRelativeLayout);
+                        ProgressBar progressDownload = findViewByIdAndCast(R.id.progressDownload);
+                        TextView txtProgress = findViewByIdAndCast(R.id.txtProgress);
+                        RelativeLayout loadingRelativeLayout = findViewByIdAndCast(R.id.loadingRelativeLayout);
                         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                         new Utilitis(getApplicationContext(), loadingRelativeLayout, progressDownload, txtProgress, progress, mVideoOutFile);
                     }

@@ -46,9 +46,9 @@ public class VideoSelectActivity extends AppCompatActivity implements View.OnCli
         MyFont myFont = MyFont.FONT_SUB;
         // This must run after setContentView, because it walks the content view's children.
         myFont.overrideFonts(getApplicationContext(), findViewById(android.R.id.content));
-        LinearLayout bannerLoader = (LinearLayout) findViewById(R.id.banner_bottom);
+        LinearLayout bannerLoader = findViewById(R.id.banner_bottom);
         Method.BannerAd(getApplicationContext(), bannerLoader);
-        LinearLayout bannerLoadertop = (LinearLayout) findViewById(R.id.banner_top);
+        LinearLayout bannerLoadertop = findViewById(R.id.banner_top);
         Method.BannerAd(getApplicationContext(), bannerLoadertop);
 
         init();
@@ -66,13 +66,13 @@ public class VideoSelectActivity extends AppCompatActivity implements View.OnCli
 
 
     public void init() {
-        mVideoPick = (ImageView) findViewById(R.id.mVideoPick);
-        mVideoPickSticker = (ImageView) findViewById(R.id.mVideoPickSticker);
-        mVideoPickCrop = (ImageView) findViewById(R.id.mVideoPickCrop);
-        mVideoPickTrim = (ImageView) findViewById(R.id.mVideoPickTrim);
-        mVideoPickTwoMerge = (ImageView) findViewById(R.id.mVideoPickTwoMerge);
-        mVideoPickGridMerge = (ImageView) findViewById(R.id.mVideoPickGridMerge);
-        mVideoPickMerge = (ImageView) findViewById(R.id.mVideoPickMerge);
+        mVideoPick = findViewById(R.id.mVideoPick);
+        mVideoPickSticker = findViewById(R.id.mVideoPickSticker);
+        mVideoPickCrop = findViewById(R.id.mVideoPickCrop);
+        mVideoPickTrim = findViewById(R.id.mVideoPickTrim);
+        mVideoPickTwoMerge = findViewById(R.id.mVideoPickTwoMerge);
+        mVideoPickGridMerge = findViewById(R.id.mVideoPickGridMerge);
+        mVideoPickMerge = findViewById(R.id.mVideoPickMerge);
 
         mVideoPick.setOnClickListener(this);
         mVideoPickSticker.setOnClickListener(this);

@@ -57,7 +57,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.ViewHolder> {
 
         ViewHolder(View itemView) {
             super(itemView);
-            mFontText = (TextView) itemView.findViewById(R.id.mFontText);
+            mFontText = itemView.findViewById(R.id.mFontText);
         }
     }
 }

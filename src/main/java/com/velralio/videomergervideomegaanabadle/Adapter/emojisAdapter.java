@@ -45,7 +45,7 @@ public class emojisAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_emoji, parent, false);
         }
-        ImageView mEmoji = (ImageView) convertView.findViewById(R.id.mEmoji);
+        ImageView mEmoji = convertView.findViewById(R.id.mEmoji);
         mEmoji.setImageResource(mEmojis[position]);
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
