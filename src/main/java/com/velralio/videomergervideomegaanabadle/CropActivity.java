@@ -14,7 +14,6 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.MediaController;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -114,7 +113,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         // Example: 1920x1080 gives 1.77777…, which "##.####" turns into "1.7778". That yields the
         // ratio string "H,1.7778:1".
         float ratios2 = (float) videoWidth / videoHeight;
-        String aspectRatios2 = String.format(decimalFormat2.format(ratios2));
+        String aspectRatios2 = decimalFormat2.format(ratios2);
         ConstraintSet cs2 = new ConstraintSet();
         cs2.clone(parentContsraint);
 
@@ -129,7 +128,6 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         Log.e("croup_w_h_ow", "   :   " + videoWidth + "  =   " + videoHeight + "  =  " + Resources.getSystem().getDisplayMetrics().widthPixels + "  =  ");
 
         mVideoEdit.setVideoURI(Uri.parse(mVideoPath));
-        MediaController mediaController = new MediaController(CropActivity.this);
         mVideoEdit.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
@@ -142,7 +140,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 // Same ratio logic as above, rerun with the player's reported size. Whatever it
                 // computes replaces the layout set from metadata.
                 float ratios = (float) video_w / video_h;
-                String aspectRatios = String.format(decimalFormat.format(ratios));
+                String aspectRatios = decimalFormat.format(ratios);
                 ConstraintSet cs = new ConstraintSet();
                 cs.clone(parentContsraint);
                 if (video_w > video_h) {

@@ -27,7 +27,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.MediaController;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -164,8 +163,7 @@ public class StickersActivity extends AppCompatActivity implements EmojisOnClick
         // Rounds the ratio to at most four decimals, so 4:3 becomes "1.3333" and 16:9 becomes
         // "1.7778".
         DecimalFormat decim = new DecimalFormat("##.####", DecimalFormatSymbols.getInstance(Locale.US));
-        String roundOffReatio = decim.format(aspectRatio);
-        String ratio = String.format(roundOffReatio);
+        String ratio = decim.format(aspectRatio);
 
         ConstraintSet set = new ConstraintSet();
         set.clone(parentContsraint);
@@ -185,7 +183,6 @@ public class StickersActivity extends AppCompatActivity implements EmojisOnClick
         this.mVideoEdit.setVideoURI(Uri.parse(mVideoPath));
         // Shows the frame at 1000 ms (1 s) rather than position 0 until playback starts.
         mVideoEdit.seekTo(1000);
-        MediaController mediaController = new MediaController(this);
 
         this.mVideoEdit.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             public void onPrepared(MediaPlayer mp) {
@@ -198,8 +195,7 @@ public class StickersActivity extends AppCompatActivity implements EmojisOnClick
 
                 float aspectRatio = video_w / (float) video_h;
                 DecimalFormat decim = new DecimalFormat("##.####", DecimalFormatSymbols.getInstance(Locale.US));
-                String roundOffReatio = decim.format(aspectRatio);
-                String ratio = String.format(roundOffReatio);
+                String ratio = decim.format(aspectRatio);
 
                 ConstraintSet set = new ConstraintSet();
                 set.clone(parentContsraint);
@@ -216,9 +212,6 @@ public class StickersActivity extends AppCompatActivity implements EmojisOnClick
             }
         });
 
-
-        cVideoPlay = findViewById(R.id.cVideoPlay);
-        cVideoPause = findViewById(R.id.cVideoPause);
 
         cVideoPlay = findViewById(R.id.cVideoPlay);
         cVideoPlay.setOnClickListener(new View.OnClickListener() {
@@ -317,19 +310,10 @@ public class StickersActivity extends AppCompatActivity implements EmojisOnClick
                 mRelativeEmojis.setVisibility(View.VISIBLE);
             }
         });
-        // Fills emojis[0..107] with the ids of drawables s_347 to s_454. Each pass reads resource
-        // s_(i+347), then sets i to (i+347)-346, which is i+1. For example, i=0 gives s_347 and
-        // i=107 gives s_454. A name with no matching drawable stores 0.
-        int i = 0;
-        while (i < this.emojis.length) {
-            int[] iArr = this.emojis;
-            StringBuilder sb = new StringBuilder();
-            sb.append("drawable/s_");
-            int i1 = i + 347;
-            sb.append(i1);
-            iArr[i] = getResources().getIdentifier(sb.toString(), null, getPackageName());
-            i = i1;
-            i = i - 346;
+        // Fills emojis[0..107] with the ids of drawables s_347 to s_454. A name with no matching
+        // drawable stores 0.
+        for (int i = 0; i < emojis.length; i++) {
+            emojis[i] = getResources().getIdentifier("drawable/s_" + (i + 347), null, getPackageName());
         }
         ((GridView) findViewById(R.id.mEmojisGridView)).setAdapter(new emojisAdapter(this, this.emojis, this));
 
@@ -561,7 +545,7 @@ public class StickersActivity extends AppCompatActivity implements EmojisOnClick
                         // Block touches while the video is being rendered
                         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-                        Utilitis addLogoAsync = new Utilitis(getApplicationContext(), loadingRelativeLayout, progressBar, txtProgress, progress, mVideoOutFile);
+                        new Utilitis(getApplicationContext(), loadingRelativeLayout, progressBar, txtProgress, progress, mVideoOutFile);
 
                     }
 
@@ -573,8 +557,7 @@ public class StickersActivity extends AppCompatActivity implements EmojisOnClick
     }
 
     private void sticker_save() {
-        TextSticker sticker = null;
-        sticker = new TextSticker(StickersActivity.this);
+        TextSticker sticker = new TextSticker(StickersActivity.this);
         String textFont = final_txt.getText().toString();
         Typeface typeface = final_txt.getTypeface();
         // A stored colour of 0 is treated as not chosen and falls back to black. That includes
@@ -695,9 +678,7 @@ public class StickersActivity extends AppCompatActivity implements EmojisOnClick
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent dataIntent) {
         super.onActivityResult(requestCode, resultCode, dataIntent);
-        if (requestCode != this.REQ_CODE_PICK_IMAGEFILE) {
-
-        } else if (resultCode == RESULT_OK && dataIntent != null && dataIntent.getData() != null) {
+        if (requestCode == REQ_CODE_PICK_IMAGEFILE && resultCode == RESULT_OK && dataIntent != null && dataIntent.getData() != null) {
             Uri mAudioPath = dataIntent.getData();
             // The picked image is resolved to a file path through the "_data" column, then decoded
             // from that path.

@@ -2,7 +2,6 @@ package com.velralio.videomergervideomegaanabadle;
 
 import android.animation.ValueAnimator;
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -13,7 +12,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.MediaController;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -100,8 +98,6 @@ public class TrimeActivity extends AppCompatActivity {
         mVideoLength = findViewById(R.id.mVideoLength);
         startVideo = findViewById(R.id.startVideo);
         endVideo = findViewById(R.id.endVideo);
-
-        Typeface iregularMonsterat = Typeface.createFromAsset(getAssets(), "fonts/asap.ttf");
 
         startTime = findViewById(R.id.startTime);
 
@@ -217,7 +213,6 @@ public class TrimeActivity extends AppCompatActivity {
         // Duration and frame size are only known once the player is prepared. Until then, the
         // range bar and progress bar have no real max.
         mVideoEdit.setVideoURI(Uri.parse(mVideoPath));
-        MediaController mController = new MediaController(this);
         mVideoEdit.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
