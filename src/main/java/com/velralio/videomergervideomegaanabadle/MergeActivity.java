@@ -153,9 +153,9 @@ import java.util.Random;
     private void VideoPick(int position) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Intent intent1 = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
-            intent1.setType("video/*");
-            startActivityForResult(Intent.createChooser(intent1, "Select Video"), position);
+            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+            intent.setType("video/*");
+            startActivityForResult(Intent.createChooser(intent, "Select Video"), position);
         } else {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(Intent.createChooser(intent, "Select Video"), position);
@@ -168,8 +168,8 @@ import java.util.Random;
             if (requestCode == START) {
                 // Every accepted pick reuses this path logic, so an item picked with START always
                 // lands at index 0.
-                Uri selectedImageUri = data.getData();
-                @SuppressLint("Recycle") String tempPath = getPath(selectedImageUri);
+                Uri selectedVideoUri = data.getData();
+                @SuppressLint("Recycle") String tempPath = getPath(selectedVideoUri);
                 if (tempPath != null) {
                     // Only paths ending in "mp4" are accepted; anything else gets the
                     // selection-error toast.
@@ -189,8 +189,8 @@ import java.util.Random;
             }
 
             if (requestCode == END) {
-                Uri selectedImageUri = data.getData();
-                @SuppressLint("Recycle") String tempPath = getPath(selectedImageUri);
+                Uri selectedVideoUri = data.getData();
+                @SuppressLint("Recycle") String tempPath = getPath(selectedVideoUri);
                 if (tempPath != null) {
                     if (tempPath.endsWith("mp4")) {
                         mVideoString = tempPath;
@@ -262,10 +262,10 @@ import java.util.Random;
 
                     // Swaps with the previous item. For [A,B,C] and tag 2: remove C gives [A,B],
                     // then insert at 1 gives [A,C,B].
-                    int temp1 = (int) view.getTag();
-                    String temp = mList.get((int) view.getTag());
-                    mList.remove((int) view.getTag());
-                    mList.add(temp1 - 1, temp);
+                    int position = (int) view.getTag();
+                    String path = mList.get(position);
+                    mList.remove(position);
+                    mList.add(position - 1, path);
                     videoListLoad();
                 }
             });
@@ -277,10 +277,10 @@ import java.util.Random;
                     // Swaps with the next item. For [A,B,C] and tag 1: remove B gives [A,C], then
                     // insert at 2 gives [A,C,B]. Index tag+1 is valid only because the last row
                     // has no next arrow.
-                    int temp1 = (int) view.getTag();
-                    String temp = mList.get((int) view.getTag());
-                    mList.remove((int) view.getTag());
-                    mList.add(temp1 + 1, temp);
+                    int position = (int) view.getTag();
+                    String path = mList.get(position);
+                    mList.remove(position);
+                    mList.add(position + 1, path);
                     videoListLoad();
 
                 }
@@ -380,13 +380,13 @@ import java.util.Random;
                         // it back to true.
                         back = false;
                         ProgressBar progressBar = findViewByIdAndCast(R.id.progressDownload);
-                        TextView textView1 = findViewByIdAndCast(R.id.txtProgress);
+                        TextView textView = findViewByIdAndCast(R.id.txtProgress);
                         RelativeLayout relativeLayout = findViewByIdAndCast(R.id.loadingRelativeLayout);
 
                         // Ignores all touches until the merge ends, so the list cannot change
                         // mid-merge.
                         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                        new Utilitis(getApplicationContext(), relativeLayout, progressBar, textView1, progress, mVideoOutFile);
+                        new Utilitis(getApplicationContext(), relativeLayout, progressBar, textView, progress, mVideoOutFile);
                     }
                 });
 
@@ -398,16 +398,16 @@ import java.util.Random;
      * Unchecked cast to the caller's target type. A mismatched view type throws ClassCastException
      * at the assignment.
      */
-    private <T> T findViewByIdAndCast(int origin) {
+    private <T> T findViewByIdAndCast(int id) {
 
-        return (T) findViewById(origin);
+        return (T) findViewById(id);
 
     }
 
     /**
      * Goes through onBackPressed, so the in-progress guard applies here too.
      */
-    public void exit(View j) {
+    public void exit(View view) {
 
         onBackPressed();
     }

@@ -30,11 +30,11 @@ import java.io.File;
  * Plays the saved video and shares it to a chosen app or through the system chooser.
  */
 public class SaveActivity extends AppCompatActivity {
-    String fbck;
+    String facebookPackage;
     private VideoView shareVideo;
     Uri uri;
     ImageView share_whatsapp, share_facebook, share_insta, share_all;
-    private String st;
+    private String savePath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,10 +52,10 @@ public class SaveActivity extends AppCompatActivity {
         Intent i = getIntent();
         // The "save" extra is used both as a Uri for playback and as a file path for sharing, so
         // it must be a plain file path.
-        st = i.getStringExtra("save");
+        savePath = i.getStringExtra("save");
 
         shareVideo = findViewById(R.id.shareVideo);
-        shareVideo.setVideoURI(Uri.parse(st));
+        shareVideo.setVideoURI(Uri.parse(savePath));
         MediaController mediaController = new MediaController(this);
         shareVideo.setMediaController(mediaController);
         // Jumps to the 1-second mark so the preview shows a frame rather than a blank view.
@@ -68,25 +68,25 @@ public class SaveActivity extends AppCompatActivity {
             }
         });
 
-        uri = Uri.parse(st);
-        st.replace("/storage/emulated/0/", "");
+        uri = Uri.parse(savePath);
+        savePath.replace("/storage/emulated/0/", "");
 
         share_whatsapp = findViewById(R.id.share_whatsapp);
         share_facebook = findViewById(R.id.share_facebook);
         share_insta = findViewById(R.id.share_insta);
         share_all = findViewById(R.id.share_all);
 
-        boolean fb = fbcheck("com.facebook.katana");
-        boolean fb1 = fbcheck("com.facebook.lite");
+        boolean facebookInstalled = fbcheck("com.facebook.katana");
+        boolean facebookLiteInstalled = fbcheck("com.facebook.lite");
 
         // Facebook Lite is preferred over the main app. If neither is installed, the fallback name
         // goes through the install check like any other.
-        if (fb1) {
-            fbck = "com.facebook.lite";
-        } else if (fb) {
-            fbck = "com.facebook.katana";
+        if (facebookLiteInstalled) {
+            facebookPackage = "com.facebook.lite";
+        } else if (facebookInstalled) {
+            facebookPackage = "com.facebook.katana";
         } else {
-            fbck = "com.facebook";
+            facebookPackage = "com.facebook";
         }
 
         share_whatsapp.setOnClickListener(new View.OnClickListener() {
@@ -99,7 +99,7 @@ public class SaveActivity extends AppCompatActivity {
         share_facebook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                shareImage(fbck, "Facebook", view);
+                shareImage(facebookPackage, "Facebook", view);
                 Method.ShowAt20Sec();
             }
         });
@@ -131,7 +131,7 @@ public class SaveActivity extends AppCompatActivity {
             intent.setType("video/*");
             intent.setPackage(packageName);
             intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-            File file = new File(st);
+            File file = new File(savePath);
             // The authority must match the FileProvider declared for this app, or getUriForFile
             // throws IllegalArgumentException.
             intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".my.package.name.provider", file));
@@ -148,7 +148,7 @@ public class SaveActivity extends AppCompatActivity {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("video/*");
                 intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-                File file = new File(st);
+                File file = new File(savePath);
                 intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".my.package.name.provider", file));
                 try {
                     startActivity(Intent.createChooser(intent, "Share Video!"));
@@ -168,12 +168,12 @@ public class SaveActivity extends AppCompatActivity {
     }
 
     // ------------------ App installed or not-----------------
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = getPackageManager();
         boolean app_installed;
         try {
             // Only NameNotFoundException counts as "not installed".
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
@@ -182,11 +182,11 @@ public class SaveActivity extends AppCompatActivity {
     }
 
     //------------- facebook app or fb lite app installed or not installed----------------
-    private boolean fbcheck(String uri) {
+    private boolean fbcheck(String packageName) {
         PackageManager pm = getPackageManager();
         boolean app_installed;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;

@@ -337,8 +337,8 @@ public class SideBySideActivity extends AppCompatActivity implements View.OnClic
             video.setType("video/*");
             startActivityForResult(Intent.createChooser(video, "Select Video"), main_id);
         } else {
-            Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
-            startActivityForResult(Intent.createChooser(photoPickerIntent, "Select Video"), main_id);
+            Intent video = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+            startActivityForResult(Intent.createChooser(video, "Select Video"), main_id);
         }
 
     }
@@ -353,11 +353,11 @@ public class SideBySideActivity extends AppCompatActivity implements View.OnClic
 
                 // The content URI is turned into a file path, because the merge and the thumbnail
                 // both take a path string.
-                String mD = getPath(data.getData());
+                String pickedPath = getPath(data.getData());
                 // Only paths ending in lowercase ".mp4" are accepted. A null path or any other
                 // extension shows the error toast and leaves the slot unchanged.
-                if (mD != null && mD.endsWith(".mp4")) {
-                    mSideBySideFirstVid = mD;
+                if (pickedPath != null && pickedPath.endsWith(".mp4")) {
+                    mSideBySideFirstVid = pickedPath;
 
                     // show thumbnail
                     VideoThumbnail(mSideBySideFirstVid, FIRST_VID_ID);
@@ -371,9 +371,9 @@ public class SideBySideActivity extends AppCompatActivity implements View.OnClic
             if (requestCode == SECOND_VID_ID) {
 
 
-                String mD = getPath(data.getData());
-                if (mD != null && mD.endsWith(".mp4")) {
-                    mSideBySideSecondVid = mD;
+                String pickedPath = getPath(data.getData());
+                if (pickedPath != null && pickedPath.endsWith(".mp4")) {
+                    mSideBySideSecondVid = pickedPath;
                     // show thumbnail
                     VideoThumbnail(mSideBySideSecondVid, SECOND_VID_ID);
 
@@ -388,9 +388,9 @@ public class SideBySideActivity extends AppCompatActivity implements View.OnClic
             if (requestCode == THREE_VID_ID) {
 
 
-                String mD = getPath(data.getData());
-                if (mD != null && mD.endsWith(".mp4")) {
-                    mSideBySideThreeVid = mD;
+                String pickedPath = getPath(data.getData());
+                if (pickedPath != null && pickedPath.endsWith(".mp4")) {
+                    mSideBySideThreeVid = pickedPath;
                     VideoThumbnail(mSideBySideThreeVid, THREE_VID_ID);
 
                     Log.e("SideBySide_video", "Three Video String  : " + mSideBySideThreeVid);
@@ -404,9 +404,9 @@ public class SideBySideActivity extends AppCompatActivity implements View.OnClic
             if (requestCode == FOUR_VID_ID) {
 
 
-                String mD = getPath(data.getData());
-                if (mD != null && mD.endsWith(".mp4")) {
-                    mSideBySideFourVid = mD;
+                String pickedPath = getPath(data.getData());
+                if (pickedPath != null && pickedPath.endsWith(".mp4")) {
+                    mSideBySideFourVid = pickedPath;
                     VideoThumbnail(mSideBySideFourVid, FOUR_VID_ID);
 
                     Log.e("SideBySide_video", "Four Video String  : " + mSideBySideFourVid);
@@ -429,9 +429,9 @@ public class SideBySideActivity extends AppCompatActivity implements View.OnClic
     /**
      * Fills the slot matching vidID with a preview frame and shows its cancel button.
      */
-    private void VideoThumbnail(String mSideBySideFirstVid, int vidID) {
+    private void VideoThumbnail(String videoPath, int vidID) {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        mediaMetadataRetriever.setDataSource(mSideBySideFirstVid);
+        mediaMetadataRetriever.setDataSource(videoPath);
         if (vidID == FIRST_VID_ID) {
             mFirstVideo.setVisibility(View.GONE);
             // getFrameAtTime takes microseconds, so 1000 asks for the frame at 1 ms.

@@ -137,8 +137,8 @@ public class StickersActivity extends AppCompatActivity implements EmojisOnClick
         setContentView(R.layout.activity_stickers);
         MyFont.FONT_SUB.overrideFonts(getApplicationContext(), findViewById(android.R.id.content));
 
-        LinearLayout iv_sub_save = findViewById(R.id.banner_top);
-        Method.BannerAd(getApplicationContext(), iv_sub_save);
+        LinearLayout bannerLayout = findViewById(R.id.banner_top);
+        Method.BannerAd(getApplicationContext(), bannerLayout);
         // The caller must pass the video path in the "path" extra. The metadata reads below parse
         // its width and height and fail without a readable file.
         mVideoPath = getIntent().getStringExtra("path");
@@ -403,10 +403,10 @@ public class StickersActivity extends AppCompatActivity implements EmojisOnClick
                 LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                 font_recycle.setLayoutManager(mLayoutManager);
                 // Mode 2 makes onCenterImageChange treat clicks as colour picks.
-                textAdapter mFontAdapter = new textAdapter(getApplicationContext(), listColor, StickersActivity.this, 2);
+                textAdapter mColorAdapter = new textAdapter(getApplicationContext(), listColor, StickersActivity.this, 2);
                 // The horizontal manager set last is the one in effect.
                 font_recycle.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
-                font_recycle.setAdapter(mFontAdapter);
+                font_recycle.setAdapter(mColorAdapter);
 
             }
         });
@@ -679,11 +679,11 @@ public class StickersActivity extends AppCompatActivity implements EmojisOnClick
     public void onActivityResult(int requestCode, int resultCode, Intent dataIntent) {
         super.onActivityResult(requestCode, resultCode, dataIntent);
         if (requestCode == REQ_CODE_PICK_IMAGEFILE && resultCode == RESULT_OK && dataIntent != null && dataIntent.getData() != null) {
-            Uri mAudioPath = dataIntent.getData();
+            Uri imageUri = dataIntent.getData();
             // The picked image is resolved to a file path through the "_data" column, then decoded
             // from that path.
             String[] mFilePathColumn = {MediaStore.Images.Media.DATA};
-            Cursor mCursor = getContentResolver().query(mAudioPath, mFilePathColumn, null, null, null);
+            Cursor mCursor = getContentResolver().query(imageUri, mFilePathColumn, null, null, null);
             int mColumn = mCursor.getColumnIndex(mFilePathColumn[0]);
             String imagePath = mColumn >= 0 && mCursor.moveToFirst() ? mCursor.getString(mColumn) : null;
             mCursor.close();
@@ -691,12 +691,12 @@ public class StickersActivity extends AppCompatActivity implements EmojisOnClick
             if (imagePath == null) {
                 return;
             }
-            Bitmap bitmap1 = BitmapFactory.decodeFile(imagePath);
+            Bitmap pickedBitmap = BitmapFactory.decodeFile(imagePath);
 
-            BitmapDrawable bitmapDrawablenew = new BitmapDrawable(bitmap1);
-            stickerView.addSticker(new DrawableSticker(bitmapDrawablenew), StickerView.CENTER);
+            BitmapDrawable bitmapDrawable = new BitmapDrawable(pickedBitmap);
+            stickerView.addSticker(new DrawableSticker(bitmapDrawable), StickerView.CENTER);
             mVideoEdit.seekTo(1000);
-            Log.e("audio_url", "file  " + mAudioPath);
+            Log.e("audio_url", "file  " + imageUri);
 
         }
     }
@@ -708,14 +708,14 @@ public class StickersActivity extends AppCompatActivity implements EmojisOnClick
     }
 
     @Override
-    public void onCenterImageChange(int position, int photo) {
+    public void onCenterImageChange(int position, int mode) {
         // The mode comes from the adapter's last argument. Mode 2 is the colour list, where
         // position carries the colour value itself. Mode 1 is the font list, where position
         // indexes listfont.
-        if (photo == 2) {
+        if (mode == 2) {
             final_txt.setTextColor(position);
             Containers.setColors(position);
-        } else if (photo == 1) {
+        } else if (mode == 1) {
             // Needs loadFont to have filled listfont first. Only the font adapter reports mode 1,
             // and it is built from that array.
             final_txt.setTypeface(Typeface.createFromAsset(getAssets(), listfont[position]));

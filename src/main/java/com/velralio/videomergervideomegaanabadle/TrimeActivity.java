@@ -270,36 +270,36 @@ public class TrimeActivity extends AppCompatActivity {
         startVideo.setListener(new HorizontalWheelView.Listener() {
             @Override
             public void onRotationChanged(double radians) {
-                long welllistrner_start;
+                long newStart;
                 // Compares the rounded current angle with the last raw angle. A greater angle
                 // moves the start 200 ms earlier. Anything else, including equal, moves it 200 ms
                 // later. The value goes to the range bar as computed.
                 if (Double.compare(Math.round(startVideo.getDegreesAngle()), startdegree) > 0) {
-                    welllistrner_start = Math.round(mVideoLength.getSelectedMinValue()) - 200;
+                    newStart = Math.round(mVideoLength.getSelectedMinValue()) - 200;
                 } else {
-                    welllistrner_start = Math.round(mVideoLength.getSelectedMinValue()) + 200;
+                    newStart = Math.round(mVideoLength.getSelectedMinValue()) + 200;
                 }
-                mVideoLength.setSelectedMinValue(welllistrner_start);
+                mVideoLength.setSelectedMinValue(newStart);
                 // Stores the raw angle for the next comparison.
                 startdegree = startVideo.getDegreesAngle();
 
-                Log.e("weeel_start", welllistrner_start + "");
+                Log.e("weeel_start", newStart + "");
             }
         });
         endVideo.setListener(new HorizontalWheelView.Listener() {
             @Override
             public void onRotationChanged(double radians) {
-                long weel_listrner_end;
+                long newEnd;
                 // Same rule for the end handle: a greater angle moves the end 200 ms earlier,
                 // otherwise 200 ms later.
                 if (Double.compare(Math.round(endVideo.getDegreesAngle()), enddegree) > 0) {
-                    weel_listrner_end = Math.round(mVideoLength.getSelectedMaxValue()) - 200;
+                    newEnd = Math.round(mVideoLength.getSelectedMaxValue()) - 200;
                 } else {
-                    weel_listrner_end = Math.round(mVideoLength.getSelectedMaxValue()) + 200;
+                    newEnd = Math.round(mVideoLength.getSelectedMaxValue()) + 200;
                 }
-                mVideoLength.setSelectedMaxValue(weel_listrner_end);
+                mVideoLength.setSelectedMaxValue(newEnd);
                 enddegree = endVideo.getDegreesAngle();
-                Log.e("weeel_end", weel_listrner_end + "");
+                Log.e("weeel_end", newEnd + "");
             }
         });
 
@@ -320,19 +320,19 @@ public class TrimeActivity extends AppCompatActivity {
         // The second value is the range length, not its end. E.g. a 2000–7000 ms range passes
         // clip(2.0, 5.0).
         float mVideoStartSec = mVideoLength.getSelectedMinValue() / 1000;
-        float mVideoStopSec = (mVideoLength.getSelectedMaxValue() - mVideoLength.getSelectedMinValue()) / 1000;
+        float mTrimLengthSec = (mVideoLength.getSelectedMaxValue() - mVideoLength.getSelectedMinValue()) / 1000;
 
         if (mVideoEdit.isPlaying())
             mVideoEdit.pause();
 
-        Log.e("last_start_end", "    start :  " + mVideoStartSec + "    trime time :    " + mVideoStopSec);
+        Log.e("last_start_end", "    start :  " + mVideoStartSec + "    trime time :    " + mTrimLengthSec);
         // Video Trime Code
 
         String mVideoOutPutFilename = "video-" + getResources().getString(R.string.trim_add) + "-" + new Random().nextInt(10000) + new Random().nextInt(10000) + ".mp4";
         // Output goes into a folder named after app_name under the external storage root.
         final String mVideoOutFile = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_name) + "/" + mVideoOutPutFilename;
         EpVideo epVideo = new EpVideo(mVideoPath);
-        epVideo.clip(mVideoStartSec, mVideoStopSec);
+        epVideo.clip(mVideoStartSec, mTrimLengthSec);
         // Success and progress callbacks switch to the UI thread with runOnUiThread before
         // touching views or the window.
         EpEditor.exec(epVideo, new EpEditor.OutputOption(mVideoOutFile), new OnEditorListener() {
@@ -411,7 +411,6 @@ public class TrimeActivity extends AppCompatActivity {
         long hours = TimeUnit.MILLISECONDS.toHours(millis) % 24;
         long minutes = TimeUnit.MILLISECONDS.toMinutes(millis) % 60;
         long seconds = TimeUnit.MILLISECONDS.toSeconds(millis) % 60;
-        long ms = millis % 1000;
         return String.format("%02d:%02d:%02d", hours, minutes, seconds);
     }
 

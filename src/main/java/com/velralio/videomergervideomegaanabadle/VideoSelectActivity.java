@@ -52,10 +52,10 @@ public class VideoSelectActivity extends AppCompatActivity implements View.OnCli
         Method.BannerAd(getApplicationContext(), bannerLoadertop);
 
         init();
-        getFilename();
+        createAppFolder();
     }
 
-    private void getFilename() {
+    private void createAppFolder() {
         // The folder under the external storage root is named after the app_name string and is
         // created only if missing.
         File file = new File(Environment.getExternalStorageDirectory().getPath(), getResources().getString(R.string.app_name));
@@ -124,10 +124,10 @@ public class VideoSelectActivity extends AppCompatActivity implements View.OnCli
 
 
         if (requestCode == REQUEST_CROP || requestCode == REQUEST_IMAGE || requestCode == REQUEST_TRIME || requestCode == REQUEST_MUSIC) {
-            Uri selectedImage = data.getData();
+            Uri selectedVideo = data.getData();
             // The path is kept in a field because passclass reads it from there rather than taking
             // it as an argument.
-            path = getPath(selectedImage);
+            path = getPath(selectedVideo);
             // Only a non-null path ending in ".mp4" is forwarded, and the check is case-sensitive.
             // Any other pick shows the error toast and opens nothing.
             if (path != null && path.endsWith(".mp4")) {
@@ -180,11 +180,11 @@ public class VideoSelectActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * The "path" extra is attached only when bb is true.
+     * The "path" extra is attached only when withPath is true.
      */
-    private void passclass(Class sclass, boolean bb) {
-        Intent intent = new Intent(getApplicationContext(), sclass);
-        if (bb)
+    private void passclass(Class activityClass, boolean withPath) {
+        Intent intent = new Intent(getApplicationContext(), activityClass);
+        if (withPath)
             intent.putExtra("path", path);
         startActivity(intent);
         Method.ShowAt20Sec();
@@ -193,9 +193,9 @@ public class VideoSelectActivity extends AppCompatActivity implements View.OnCli
     /**
      * This always sends the "grid" flag and never a path.
      */
-    private void passboolean(Class sclass, boolean bb) {
-        Intent intent = new Intent(getApplicationContext(), sclass);
-        intent.putExtra("grid", bb);
+    private void passboolean(Class activityClass, boolean grid) {
+        Intent intent = new Intent(getApplicationContext(), activityClass);
+        intent.putExtra("grid", grid);
         startActivity(intent);
         Method.ShowAt20Sec();
 

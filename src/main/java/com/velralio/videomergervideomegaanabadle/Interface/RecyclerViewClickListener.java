@@ -5,5 +5,5 @@ package com.velralio.videomergervideomegaanabadle.Interface;
  * position (mode 1) or the colour itself (mode 2).
  */
 public interface RecyclerViewClickListener {
-    void onCenterImageChange(int position, int photo);
+    void onCenterImageChange(int position, int mode);
 }
